@@ -1,0 +1,38 @@
+package com.fendenix;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A TextView that applies a bundled asset font in every constructor.
+ */
+public class RomanTextView extends TextView {
+
+	public RomanTextView(Context context) {
+		super(context);
+		init();
+	}
+
+	public RomanTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	public RomanTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	private void init() {
+		// This is skipped in the layout editor. Each instance creates its own Typeface from the
+		// asset file.
+		if (!isInEditMode()) {
+			Typeface font1 = Typeface.createFromAsset(getContext().getAssets(),
+					"HELVETICANEUELTCOM-ROMAN_4.TTF");
+			setTypeface(font1);
+		}
+	}
+
+}

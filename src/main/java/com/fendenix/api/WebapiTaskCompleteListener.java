@@ -1,0 +1,6 @@
+package com.fendenix.api;
+
+public interface WebapiTaskCompleteListener {
+
+	public void onTaskComplete(String result, String methodName);
+}
