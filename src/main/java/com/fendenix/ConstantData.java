@@ -6,6 +6,12 @@ public class ConstantData {
 	public static String AboutUs_ContactUs="http://app-server.example/app/webservice/contact_us/";
 	public static String Registration="http://app-server.example/app/webservice/register/";
 	public static String Donate="http://app-server.example/app/donate/";
+	public static String Social="http://app-server.example/app/social/";
+	/**
+	 * Base of the userregister and paymentsuccess services, read by WLCUwebservice and
+	 * WLCUwebserviceImage when they run.
+	 */
+	public static String WebserviceURL="http://192.168.1.250/project/wlcu/webservice/";
 	public static String GetDeeletedNews="http://app-server.example/app/webservice/getdatadeletenewsdetail/?post_type=news";
 	public static String GetAllNews="http://app-server.example/app/webservice/getdataofallnews/?post_type=news";
 	public static String GetAllRegions="http://app-server.example/app/webservice/get_cat_subcat/?post_type=officers&parent=1&child=0";

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.fendenix.login.Registration;
+import com.fendenix.lebanese.RegistrationActivity;
 import com.fendenix.news.News;
 
 public class Splash extends Activity {
@@ -38,14 +38,14 @@ public class Splash extends Activity {
 						try {
 
 							// Only a stored "1" under "flag" in the "signUp" file leads to News. A
-							// missing key reads as "n/a", so a first launch goes to Registration.
+							// missing key reads as "n/a", so a first launch goes to RegistrationActivity.
 							if (PreferenceHelper.getString(Splash.this,
 									"signUp", "flag")
 									.equalsIgnoreCase("1")) {
 								myintent = new Intent(Splash.this, News.class);
 							} else {
 								myintent = new Intent(Splash.this,
-										Registration.class);
+										RegistrationActivity.class);
 							}
 							startActivity(myintent);
 							finish();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.fendenix.ConstantData;
 import com.fendenix.R;
 
 import java.io.BufferedReader;
@@ -68,7 +69,7 @@ public class WLCUwebservice extends AsyncTask<Void, Void, String> implements Pol
 		client = new DefaultHttpClient();
 		String responseText = "";
 		try {
-			String url = "http://192.168.1.250/project/wlcu/webservice/paymentsuccess";
+			String url = ConstantData.WebserviceURL + "paymentsuccess";
 			Log.e("log_tag", url);
 			if (nameValuePairs != null) {
 				HttpPost httppost = new HttpPost(url);

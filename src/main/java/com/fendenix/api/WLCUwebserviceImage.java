@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.fendenix.ConstantData;
 import com.fendenix.R;
 
 import java.io.BufferedReader;
@@ -73,7 +74,7 @@ public class WLCUwebserviceImage extends AsyncTask<Void, Void, String> implement
 		client = new DefaultHttpClient();
 		String responseText = "";
 		try {
-			String url = "http://192.168.1.250/project/wlcu/webservice/userregister";
+			String url = ConstantData.WebserviceURL + "userregister";
 			Log.e("log_tag", url);
 			if (nameValuePairs != null) {
 				HttpPost httppost = new HttpPost(url);

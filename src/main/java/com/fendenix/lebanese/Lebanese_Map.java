@@ -72,6 +72,7 @@ public class Lebanese_Map extends BaseActivity {
 
 			mMap.setMyLocationEnabled(true);
 			mMap.setInfoWindowAdapter(new CustomInfoWindowAdapter());
+			mMap.setOnMarkerClickListener(onMarkerClick);
 
 		}
 	}
