@@ -38,7 +38,8 @@ public class SideBarMenuFragment extends Fragment implements View.OnClickListene
 	Context mContext;
 
 	/**
-	 * Only this constructor sets sm and mContext, and both onClick and getTopActivity use them.
+	 * Sets sm and mContext, which onClick and getTopActivity use; a fragment the fragment manager
+	 * restores is made without them and takes them from its activity in onActivityCreated.
 	 */
 	public SideBarMenuFragment(Context mContext, SlidingMenu sm) {
 		this.sm = sm;
@@ -75,6 +76,8 @@ public class SideBarMenuFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		mContext = getActivity();
+		sm = ((BaseActivity) getActivity()).sm;
 	}
 
 	@Override
