@@ -44,7 +44,7 @@ def remember(kind, record, public=None):  # in memory, and a JSON line in $WEBSE
 def news_post(n):
     t = datetime.datetime.strptime(n["post_date"], "%Y-%m-%d %H:%M:%S")
     return {"ID": n["ID"], "post_date": n["post_date"],
-            "post_formated_date": "%s %d, %d" % (calendar.month_name[t.month], t.day, t.year),
+            "post_formated_date": t.strftime("%Y-%m-%d"),  # the app sorts its cached posts by this text
             "post_type": "news", "post_title": n["post_title"], "post_excerpt": n["post_excerpt"],
             "post_content": n["post_content"], "post_author": DATA["news_author"],
             "large_image": n["image"], "thumbnail": n["image"],

@@ -278,8 +278,8 @@ public class News extends BaseActivity {
 						if (status.getCode() == 200) {
 
 							try {
-								for (int i = 0; i < DataBaseHelper.getInstance(
-										mContext).getAllNewsList().size(); i++) {
+								for (int i = DataBaseHelper.getInstance(
+										mContext).getAllNewsList().size() - 1; i >= 0; i--) {
 									// A local row is kept when its ID appears anywhere in the
 									// response text.
 									if (!object.toString().contains(
