@@ -99,7 +99,7 @@ def get_posts(q):
 def news_since(q):
     since = num(q.get("timestamp"))
     ok = q.get("post_type") == "news" and since is not None
-    return [p for p in all_news() if int(p["timestamp"]) > since] if ok else []
+    return [p for p in all_news() if int(p["timestamp"]) >= since] if ok else []
 
 
 def news_ids(q, deleted=False):

@@ -72,7 +72,7 @@ public class NewsTest extends AppCase {
 		assertEquals("[108, 107, 106]", ids(news));
 		assertEquals("1772562600", PreferenceHelper.getString(news, "news", "Timestamp"));
 
-		PreferenceHelper.putString(news, "news", "Timestamp", "1768464000"); // post 104's
+		PreferenceHelper.putString(news, "news", "Timestamp", "1769600700"); // post 105's, sent again
 		pull(news, false);
 		waitFor(() -> news.adapter.getCount() == 4);
 		assertEquals("[108, 107, 106, 105]", ids(news));
