@@ -76,9 +76,8 @@ public class Lebanese_Detail extends BaseActivity {
 			public void onClick(View v) {
 				Intent dial = new Intent();
 				   dial.setAction(Intent.ACTION_DIAL);
-				   // The number is taken from the visible text, so it includes whatever getData
-				   // put there.
-				   dial.setData(Uri.parse("tel:" + txtPhone.getText().toString().trim()));
+				   // The entry's number, without the "Tel: " label the visible text carries.
+				   dial.setData(Uri.parse("tel:" + mLebaneseobject.getmLebaneseObjectList().get(0).getPhone().trim()));
 			       dial.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                    startActivity(dial);
 			}
