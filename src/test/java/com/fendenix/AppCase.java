@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.text.Html;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Base of the app's tests: the app runs under Robolectric against the web service stand-in in
@@ -104,6 +107,12 @@ public abstract class AppCase {
 			if (shown != null && shown.length() > 0) {
 				out.append(shown).append('\n');
 			}
+		}
+		ShadowWebView.LoadDataWithBaseURL page = view instanceof WebView
+				? ((ShadowWebView) shadowOf((WebView) view)).getLastLoadDataWithBaseURL() : null;
+		if (page != null) {
+			out.append(Html.fromHtml(page.data.replaceAll("(?s)<style.*?</style>", "")).toString()
+					.replace('\uFFFC', ' ').trim().replaceAll("\\s+", " ")).append('\n');
 		}
 		if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
 			out.append("[list of ").append(((AdapterView<?>) view).getAdapter().getCount())
