@@ -104,10 +104,6 @@ public final class GoogleMap {
 		myLocationEnabled = enabled; // only recorded; no location dot is drawn
 	}
 
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
 		infoWindowAdapter = adapter;
 	}

@@ -35,25 +35,6 @@ public class SlidingFragmentActivity extends FragmentActivity {
 					ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
-	// setContentView clears the content frame, menu included; put the menu back on top.
-	@Override
-	public void setContentView(int layoutResID) {
-		super.setContentView(layoutResID);
-		attachMenu();
-	}
-
-	@Override
-	public void setContentView(View view) {
-		super.setContentView(view);
-		attachMenu();
-	}
-
-	@Override
-	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		super.setContentView(view, params);
-		attachMenu();
-	}
-
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (menu != null && menu.onActivityTouch(ev)) {
