@@ -35,7 +35,6 @@ public final class GoogleMap {
 	private final Map<Marker, ImageView> markers = new LinkedHashMap<>();
 	private LatLng target = new LatLng(0, 0);
 	private float zoom = 2;
-	private boolean myLocationEnabled;
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnMarkerClickListener markerClickListener;
 	private Marker infoMarker;
@@ -101,7 +100,7 @@ public final class GoogleMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled; // only recorded; no location dot is drawn
+		// No location dot is drawn: the stand-in has no device position of its own.
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {

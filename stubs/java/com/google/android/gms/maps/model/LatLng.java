@@ -11,20 +11,4 @@ public final class LatLng {
 		this.longitude = (longitude >= -180 && longitude < 180) ? longitude
 				: ((longitude - 180) % 360 + 360) % 360 - 180;
 	}
-
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof LatLng l && Double.compare(latitude, l.latitude) == 0
-				&& Double.compare(longitude, l.longitude) == 0;
-	}
-
-	@Override
-	public int hashCode() {
-		return 31 * Double.hashCode(latitude) + Double.hashCode(longitude);
-	}
-
-	@Override
-	public String toString() {
-		return "lat/lng: (" + latitude + "," + longitude + ")";
-	}
 }
