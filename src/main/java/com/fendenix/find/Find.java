@@ -138,7 +138,8 @@ public class Find extends BaseActivity {
 			((TextView) convertView.findViewById(R.id.textView2)).setText(Html
 					.fromHtml(item.getPost_excerpt()));
 			((TextView) convertView.findViewById(R.id.textView3)).setText("- "
-					+ item.getCategory1_name());
+					+ item.getCategory1_name() + (item.getCategory2_name() != null
+							? " & " + item.getCategory2_name() : ""));
 			((TextView) convertView.findViewById(R.id.textView4)).setText(item
 					.getCountry_field());
 			aq.id(convertView.findViewById(R.id.imageView1)).image(

@@ -25,5 +25,10 @@ public class FindTest extends AppCase {
 		Lebanese_Detail d = (Lebanese_Detail) next(f);
 		waitFor(() -> texts(d.getWindow().getDecorView()).contains("Tel: +1 514 555 0203"));
 		assertTrue(texts(d.getWindow().getDecorView()).contains("Phoenicia Grill\n- Restaurants\n"));
+		f.search.setText("clinic");
+		f.search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> texts(f.list.getAdapter().getView(0, null, f.list)).startsWith("Byblos"));
+		assertTrue("both categories, as the directory shows them", texts(f.list.getAdapter()
+				.getView(0, null, f.list)).contains("\n- Doctors & Pharmacies\n"));
 	}
 }
