@@ -11,10 +11,9 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 with open(os.path.join(HERE, "data.json"), encoding="utf-8") as f:
     DATA = json.load(f)
 CATS = {c["cat_id"]: c["cat_name"] for c in DATA["categories"]}
-STORE_DIR = os.environ.get("WEBSERVICE_STORE_DIR")
 LOCK = threading.RLock()
-STATE = {"contact": [], "users": [], "payments": [], "geocode": [None, 0]}
-PAGE_SIZE, MAX_BODY = 5, 20 * 1024 * 1024
+STATE = {"contact": [], "users": [], "payments": []}
+PAGE_SIZE = 5
 
 
 def num(text, kind=int):
@@ -30,14 +29,6 @@ def form(text):  # parse_qs also decodes qv%5Bp%5D to qv[p]
 
 def now():
     return datetime.datetime.now(datetime.timezone.utc).strftime("%Y-%m-%d %H:%M:%S")
-
-
-def remember(kind, record, public=None):  # in memory, and a JSON line in $WEBSERVICE_STORE_DIR/KIND.jsonl if set
-    with LOCK:
-        STATE[kind].append(record)
-        if STORE_DIR:
-            with open(os.path.join(STORE_DIR, kind + ".jsonl"), "a", encoding="utf-8") as f:
-                f.write(json.dumps(record if public is None else public) + "\n")
 
 
 # ---- news, pages, officers, business directory ----
@@ -128,7 +119,7 @@ def contact(fields, files):
     subject, message = fields.get("subject", ""), fields.get("message", "")
     if not subject.strip() or not message.strip():
         return 400, [{"error": "Both subject and message are required."}]
-    remember("contact", {"subject": subject, "message": message, "received": now()})
+    STATE["contact"].append({"subject": subject, "message": message, "received": now()})
     return 200, [{"result": "Thank you, your message has been sent."}]
 
 
@@ -147,9 +138,7 @@ def register(fields, files):
         user = dict({k: v for k, v in fields.items() if k != "user_pass"}, ID=len(STATE["users"]) + 1,
                     user_login=login, user_email=email, has_image=bool(data), image_size=len(data),
                     image_name=name, registered=now())
-        salt = os.urandom(8).hex()
-        digest = hashlib.sha256((salt + fields["user_pass"]).encode("utf-8")).hexdigest()
-        remember("users", dict(user, pass_salt=salt, pass_sha256=digest), public=user)
+        STATE["users"].append(user)
     return 200, [{"result": "Registration successful", "email": email}]
 
 
@@ -158,12 +147,8 @@ def payment(fields, files):
         return 200, [{"error": "No payment data"}]
     with LOCK:
         n = len(STATE["payments"]) + 1
-        remember("payments", dict(fields, payment_id=n, received=now()))
+        STATE["payments"].append(dict(fields, payment_id=n, received=now()))
     return 200, [{"result": "Payment recorded", "payment_id": n}]
-
-
-def public_users(q):
-    return [{k: v for k, v in u.items() if not k.startswith("pass_")} for u in list(STATE["users"])]
 
 
 # ---- generated images and HTML pages ----
@@ -204,13 +189,6 @@ def place_result(p):
 
 
 def geocode(q):
-    today = datetime.datetime.now(datetime.timezone.utc).date().isoformat()
-    with LOCK:
-        if STATE["geocode"][0] != today:
-            STATE["geocode"] = [today, 0]
-        STATE["geocode"][1] += 1
-        if STATE["geocode"][1] > DATA["geocode_daily_limit"]:
-            return {"status": "OVER_QUERY_LIMIT", "results": []}
     bad = {"status": "INVALID_REQUEST", "results": []}
     if "latlng" in q:
         ll = [num(x, float) for x in q["latlng"].split(",")]
@@ -244,9 +222,8 @@ W, P = "/app/webservice/", "/project/wlcu/webservice/"  # paths are matched with
 GETS = {W + "get_posts": get_posts, W + "getdatatimestamp": news_since, W + "getdataofallnews": news_ids,
         W + "getdatadeletenewsdetail": lambda q: news_ids(q, deleted=True), W + "get_cat_subcat": subcat,
         W + "contact_us/messages": lambda q: list(STATE["contact"]), "/maps/api/geocode/json": geocode,
-        P + "users": public_users, P + "payments": lambda q: list(STATE["payments"]),
-        P + "paymentsuccess": lambda q: payment({}, {})[1], P + "userregister": lambda q: register({}, {})[1]}
-POSTS = {W + "contact_us": contact, W + "register": register, P + "userregister": register, P + "paymentsuccess": payment}
+        P + "users": lambda q: list(STATE["users"]), P + "payments": lambda q: list(STATE["payments"])}
+POSTS = {W + "contact_us": contact, P + "userregister": register, P + "paymentsuccess": payment}
 HTML = {"/app/donate": "donate", "/app/social": "social"}
 NOT_FOUND = (404, [{"error": "Not found"}])
 IMAGE = re.compile(r"^/app/images/([A-Za-z0-9_.-]{1,100})\.png$")
@@ -287,8 +264,6 @@ class Handler(BaseHTTPRequestHandler):
         if path not in POSTS:
             return self.reply(*NOT_FOUND)
         size = int(self.headers.get("Content-Length") or 0)
-        if size > MAX_BODY:
-            return self.reply(413, [{"error": "Request too large"}])
         self.reply(*POSTS[path](*parse_body(self.rfile.read(size), self.headers.get("Content-Type", ""))))
 
 

@@ -29,7 +29,6 @@ public class PickImager {
 
 	static final int REQUEST_CAMERA = 7301;
 	static final int REQUEST_GALLERY = 7302;
-	private static final int MAX_SIDE = 2048; // larger images are decoded downsampled
 
 	private Activity activity;
 	private SendResultImage callback;
@@ -77,10 +76,7 @@ public class PickImager {
 			return;
 		File file = requestCode == REQUEST_CAMERA ? cameraFile : copyToCache(data == null ? null : data.getData());
 		String path = file != null && file.length() > 0 ? file.getAbsolutePath() : null;
-		Bitmap bitmap = path == null ? null : decode(path);
-		if (bitmap == null && requestCode == REQUEST_CAMERA && data != null
-				&& data.getParcelableExtra("data") instanceof Bitmap thumbnail)
-			bitmap = thumbnail; // camera apps that ignore EXTRA_OUTPUT return a thumbnail
+		Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
 		if (callback != null)
 			callback.setOnSendResultImage(bitmap, path);
 	}
@@ -101,17 +97,5 @@ public class PickImager {
 			out.delete();
 			return null;
 		}
-	}
-
-	private static Bitmap decode(String path) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		int sample = 1;
-		while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE)
-			sample *= 2;
-		options = new BitmapFactory.Options();
-		options.inSampleSize = sample;
-		return BitmapFactory.decodeFile(path, options);
 	}
 }
