@@ -90,7 +90,7 @@ public abstract class AppCase {
 				.setTasks(Collections.singletonList(task));
 	}
 
-	/** Every text shown under the view, one per line. */
+	/** Every text shown under the view, one per line; a view laid out with no size shows none. */
 	public static String texts(View view) {
 		StringBuilder out = new StringBuilder();
 		collect(view, out);
@@ -98,7 +98,8 @@ public abstract class AppCase {
 	}
 
 	private static void collect(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE
+				|| view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0)) {
 			return;
 		}
 		if (view instanceof TextView) {

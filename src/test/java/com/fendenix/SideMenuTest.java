@@ -22,6 +22,7 @@ public class SideMenuTest extends AppCase {
 		Culture_FactsHistory page = start(Culture_FactsHistory.class);
 		SlidingMenu sm = page.getSlidingMenu();
 		View button = page.findViewById(R.id.imageView1);
+		assertEquals("the header shows its one visible button's word", "Menu\n", texts(page.header));
 		button.performClick();
 		assertTrue(sm.isMenuShowing());
 		button.performClick();

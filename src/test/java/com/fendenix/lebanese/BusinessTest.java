@@ -194,6 +194,7 @@ public class BusinessTest extends AppCase {
 		Intent full = shadowOf(d).getNextStartedActivity();
 		assertEquals(ImageFullScreen.class.getName(), full.getComponent().getClassName());
 		assertEquals("http://app-server.example/app/images/listing-202-large.png", full.getStringExtra("fullImage"));
+		assertEquals("the header shows only the map button's word", "Map\n", texts(d.header));
 		d.findViewById(R.id.imageView5).performClick();
 		Intent map = shadowOf(d).getNextStartedActivity();
 		assertEquals(Lebanese_Map.class.getName(), map.getComponent().getClassName());
