@@ -90,7 +90,7 @@ public abstract class AppCase {
 				.setTasks(Collections.singletonList(task));
 	}
 
-	/** Every text shown under the view, one per line; a view laid out with no size shows none. */
+	/** Every text shown under the view, one per line; a text laid out with no width shows none. */
 	public static String texts(View view) {
 		StringBuilder out = new StringBuilder();
 		collect(view, out);
@@ -99,7 +99,7 @@ public abstract class AppCase {
 
 	private static void collect(View view, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE
-				|| view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0)) {
+				|| view instanceof TextView && view.isLaidOut() && view.getWidth() == 0) {
 			return;
 		}
 		if (view instanceof TextView) {
