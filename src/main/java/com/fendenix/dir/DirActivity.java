@@ -96,25 +96,24 @@ public class DirActivity extends BaseActivity {
 						super.callback(url, object, status);
 						if (status.getCode() == 200) {
 							try {
-								// getString throws on a missing key, which ends the loop. Officers
-								// added before that stay in the lists.
+								// A missing key reads as "", so the five lists stay the same length.
 								for (int i = 0; i < object
 										.length(); i++) {
 									name.add(object
 											.getJSONObject(i)
-											.getString("post_title"));
+											.optString("post_title"));
 									designation.add(object
 											.getJSONObject(i)
-											.getString("officer_subtitle"));
+											.optString("officer_subtitle"));
 									image.add(object
 											.getJSONObject(i)
-											.getString("thumbnail"));
+											.optString("thumbnail"));
 									mailIds.add(object
 											.getJSONObject(i)
-											.getString("officer_email"));
+											.optString("officer_email"));
 									phone.add(object
 											.getJSONObject(i)
-											.getString("officer_phone"));
+											.optString("officer_phone"));
 
 								}
 								// The adapter wraps the same name list, so later refills only need
@@ -272,10 +271,13 @@ public class DirActivity extends BaseActivity {
 				image.clear();
 				mailIds.clear();
 				phone.clear();
-				Region = data.getStringExtra("Region");
-				Country = data.getStringExtra("Country");
-				State = data.getStringExtra("State");
-				City = data.getStringExtra("City");
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
+				// Encoded here, as they go into the URL; null and "" stay as they are.
+				Region = Uri.encode(data.getStringExtra("Region"));
+				Country = Uri.encode(data.getStringExtra("Country"));
+				State = Uri.encode(data.getStringExtra("State"));
+				City = Uri.encode(data.getStringExtra("City"));
 
 
 				// Each filter level is only used when every broader level is set. For example,
@@ -331,15 +333,19 @@ public class DirActivity extends BaseActivity {
 						if (status.getCode() == 200) {
 							try {
 								for (int i = 0;i < object.length();i++) {
-									name.add(object.getJSONObject(i).getString("post_title"));
-									designation.add(object.getJSONObject(i).getString("officer_subtitle"));
-									image.add(object.getJSONObject(i).getString("thumbnail"));
-									mailIds.add(object.getJSONObject(i).getString("officer_email"));
-									phone.add(object.getJSONObject(i).getString("officer_phone"));
+									name.add(object.getJSONObject(i).optString("post_title"));
+									designation.add(object.getJSONObject(i).optString("officer_subtitle"));
+									image.add(object.getJSONObject(i).optString("thumbnail"));
+									mailIds.add(object.getJSONObject(i).optString("officer_email"));
+									phone.add(object.getJSONObject(i).optString("officer_phone"));
 
 								}
-								// Relies on the adapter that getData created around the same name
-								// list.
+								// Uses the adapter that getData created around the same name list, or
+								// makes it when that first load failed.
+								if (adapter == null) {
+									adapter = new ListitemAdapter1(name);
+									listDir.setAdapter(adapter);
+								}
 								adapter.notifyDataSetChanged();
 							} catch (JSONException e) {
 

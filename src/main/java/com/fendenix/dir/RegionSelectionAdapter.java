@@ -101,8 +101,10 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 		}
 
 		// A checked country keeps its nested state rows across rebinds. An unchecked one is
-		// emptied, because a recycled view may still hold another country's rows.
-		if (holder.mViewGroup != null && !holder.cbChild.isChecked()) {
+		// emptied, because a recycled view may still hold another country's rows. The model says
+		// which, as the check box still shows the view's previous country.
+		if (holder.mViewGroup != null
+				&& !mSubRegionItems.get(groupPosition).get(childPosition).isFiltered()) {
 			holder.mViewGroup.removeAllViews();
 		}
 
@@ -216,6 +218,8 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 	ArrayList<CheckBox> arrayCB=new ArrayList<CheckBox>();
 	static ArrayList<Region> subCity=new ArrayList<Region>();
 	ArrayList<CheckBox> arrayCBCity=new ArrayList<CheckBox>();
+	/** The state row container that holds the city rows of arrayCBCity. */
+	private ViewGroup cityContainer;
 	// adds a state row (i == 1) or a city row at the top of the container
 	private void addStates(final Region state, final ViewGroup middlelay,
 			int i, final int pos) {
@@ -270,6 +274,11 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 															// indexes stay paired, as with states.
 															arrayCBCity.clear();
 															subCity.clear();
+															// Only one state's cities show: the rows
+															// loaded before go, wherever they are.
+															if (cityContainer != null)
+																cityContainer.removeAllViews();
+															cityContainer = contain;
 															try {
 																for (int i = object.length() - 1; i >= 0; i--) {
 																	Region region = new Region();

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -33,7 +32,9 @@ import com.fendenix.db.DataBaseHelper;
 import com.fendenix.model.NewsList;
 import com.fendenix.model.Newsobject;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -85,12 +86,12 @@ public class News extends BaseActivity {
 					@Override
 					public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 						if (isOnline()) {
-							new PullToRefreshDataTask().execute();
+							getData(true);
 						} else {
 							Toast.makeText(mContext,
 									"Can not connect to Internet",
 									Toast.LENGTH_LONG).show();
-							// No task is started here, so the refresh indicator is released
+							// No request is made here, so the refresh indicator is released
 							// directly.
 							mPullRefreshListView.onRefreshComplete();
 						}
@@ -99,7 +100,7 @@ public class News extends BaseActivity {
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 						if (isOnline()) {
-							new LoadMoreDataTask().execute();
+							loadMore();
 						} else {
 							Toast.makeText(mContext,
 									"Can not connect to Internet",
@@ -146,14 +147,15 @@ public class News extends BaseActivity {
 							if (status.getCode() == 200) {
 								try {
 									// The first element's "timestamp" becomes the next sync point.
-									// An empty array throws here, so nothing is stored and the
-									// adapter is left as it was.
-									PreferenceHelper.putString(
-											mContext,
-											PREF_NAME,
-											"Timestamp",
-											object.getJSONObject(0).getString(
-													"timestamp"));
+									// An empty array (no newer posts) keeps the stored one, and
+									// the list is still built from the cached rows.
+									if (object.length() > 0)
+										PreferenceHelper.putString(
+												mContext,
+												PREF_NAME,
+												"Timestamp",
+												object.getJSONObject(0).getString(
+														"timestamp"));
 									// Constructing Newsobject writes the posts to the database.
 									// The adapter is then rebuilt from the whole table.
 									mNewsobject = new Newsobject(object,
@@ -216,6 +218,9 @@ public class News extends BaseActivity {
 								}
 							}
 						}
+						// A pull down ends once its answer is in.
+						if (isRefresh)
+							mPullRefreshListView.onRefreshComplete();
 					}
 				}.timeout(ConstantData.timeout));
 	}
@@ -253,6 +258,7 @@ public class News extends BaseActivity {
 						} else {
 							Toast.makeText(News.this, status.getMessage(),
 									Toast.LENGTH_SHORT).show();
+							getData(false);
 						}
 					}
 				}.timeout(ConstantData.timeout));
@@ -278,11 +284,13 @@ public class News extends BaseActivity {
 						if (status.getCode() == 200) {
 
 							try {
+								Set<String> ids = new HashSet<String>();
+								for (int i = 0; i < object.length(); i++)
+									ids.add(object.getJSONObject(i).getString("ID"));
 								for (int i = DataBaseHelper.getInstance(
 										mContext).getAllNewsList().size() - 1; i >= 0; i--) {
-									// A local row is kept when its ID appears anywhere in the
-									// response text.
-									if (!object.toString().contains(
+									// A local row is kept when the response lists its ID.
+									if (!ids.contains(
 											DataBaseHelper
 													.getInstance(mContext)
 													.getAllNewsList().get(i)
@@ -298,8 +306,8 @@ public class News extends BaseActivity {
 																.getID());
 									}
 								}
-								// deleteData is reached only after a 200 response. Otherwise the
-								// chain stops and getData is not called.
+								// deleteData is reached only after a 200 response. Otherwise
+								// getData runs at once, so the list is still built.
 								deleteData();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -307,6 +315,7 @@ public class News extends BaseActivity {
 						} else {
 							Toast.makeText(News.this, status.getMessage(),
 									Toast.LENGTH_SHORT).show();
+							getData(false);
 						}
 					}
 				}.timeout(ConstantData.timeout));
@@ -398,10 +407,15 @@ public class News extends BaseActivity {
 																	mContext,
 																	PREF_NAME,
 																	"count") + 1);
-									// The adapter must already have been set by getData.
-									adapter.refreshData(DataBaseHelper
-											.getInstance(mContext)
-											.getAllNewsList());
+									// The adapter is made here when the first load set none.
+									if (adapter == null) {
+										adapter = new ListitemAdapter1(DataBaseHelper
+												.getInstance(mContext).getAllNewsList());
+										mPullRefreshListView.setAdapter(adapter);
+									} else
+										adapter.refreshData(DataBaseHelper
+												.getInstance(mContext)
+												.getAllNewsList());
 								}
 
 							} catch (JSONException e) {
@@ -411,6 +425,8 @@ public class News extends BaseActivity {
 							Toast.makeText(News.this, status.getMessage(),
 									Toast.LENGTH_SHORT).show();
 						}
+						// A pull up ends once its page is in.
+						mPullRefreshListView.onRefreshComplete();
 					}
 				}.timeout(ConstantData.timeout));
 	}
@@ -548,52 +564,6 @@ public class News extends BaseActivity {
 
 			TextView txtPostDate, txtTitle, txtPostBy;
 			WebView webView;
-		}
-
-	}
-
-	private class LoadMoreDataTask extends AsyncTask<Void, Void, Void> {
-		@Override
-		protected void onCancelled() {
-		}
-
-		@Override
-		protected Void doInBackground(Void... params) {
-			if (!isCancelled()) {
-				loadMore();
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			mPullRefreshListView.onRefreshComplete();
-			super.onPostExecute(result);
-		}
-	}
-
-	private class PullToRefreshDataTask extends AsyncTask<Void, Void, Void> {
-		@Override
-		protected void onCancelled() {
-		}
-
-		@Override
-		protected Void doInBackground(Void... params) {
-			if (!isCancelled()) {
-				getData(true);
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			// adapter is null until a load has set it.
-			if (adapter != null) {
-				adapter.refreshData(DataBaseHelper.getInstance(mContext)
-						.getAllNewsList());
-			}
-			mPullRefreshListView.onRefreshComplete();
-			super.onPostExecute(result);
 		}
 
 	}

@@ -63,7 +63,7 @@ public class AboutCultureTest extends AppCase {
 		assertTrue(marked(officers, R.id.layOfficers, R.drawable.tab_act));
 		ListView list = officers.findViewById(R.id.listView1);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals(6, list.getAdapter().getCount());
+		assertEquals(7, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Nadia Haddad\nPresident\n", texts(row));
 		ImageView photo = row.findViewById(R.id.imageView1);

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendenix.AppCase;
+import com.fendenix.ConstantData;
 import com.fendenix.R;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 public class DirectoryTest extends AppCase {
 	DirActivity dir;
@@ -42,6 +44,7 @@ public class DirectoryTest extends AppCase {
 		dir = start(DirActivity.class);
 		list = dir.findViewById(R.id.lvWlcuDir);
 		waitFor(() -> list.getAdapter() != null);
+		assertEquals(7, list.getAdapter().getCount());
 	}
 
 	SelectRegionActivity selectRegion() {
@@ -62,7 +65,9 @@ public class DirectoryTest extends AppCase {
 
 	List<String> back(Intent data) {
 		shadowOf(dir).receiveResult(request.intent, Activity.RESULT_OK, data);
-		waitFor(() -> list.getAdapter().getCount() > 0);
+		// Shown again, the list is laid out at a new height before the new officers come.
+		list.layout(0, 0, list.getWidth(), list.getHeight() + 1);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		return officers();
 	}
 
@@ -104,7 +109,6 @@ public class DirectoryTest extends AppCase {
 	@Test
 	public void listsOfficersWithMailAndDial() {
 		openDirectory();
-		assertEquals(6, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Nadia Haddad\nPresident\npresident@app-server.example\n+1 313 555 0101\n",
 				texts(row));
@@ -133,7 +137,7 @@ public class DirectoryTest extends AppCase {
 		SelectRegionActivity sel = selectRegion();
 		View lv = sel.findViewById(R.id.lvSelectRegion);
 		click(lv, "Americas", "Canada");
-		click(lv, "Europe", "France"); // another region clears the first
+		click(lv, "Europe & Middle East", "France"); // another region clears the first
 		assertFalse(box(lv, "Americas").isChecked());
 		assertNull(box(lv, "USA"));
 		click(lv, "Americas", "USA");
@@ -144,7 +148,11 @@ public class DirectoryTest extends AppCase {
 		click(lv, "Michigan", "Dearborn");
 		click(lv, "California", "Glendale"); // another state clears the first
 		assertFalse(box(lv, "Michigan").isChecked());
+		assertNull("and its cities", box(lv, "Dearborn"));
 		click(lv, "Glendale", null);
+		// USA's row view, bound again to the unchecked Canada, drops USA's states.
+		View usa = (View) box(lv, "USA").getParent().getParent();
+		assertNull(find(sel.regionSelectionAdapter.getChildView(0, 1, false, usa, (ViewGroup) lv), "California"));
 		TextView global = dir.findViewById(R.id.textViewgl);
 		assertEquals("[Rita Saab]", back(sel, R.id.imgSelectRegion).toString());
 		assertEquals(View.INVISIBLE, global.getVisibility());
@@ -160,8 +168,8 @@ public class DirectoryTest extends AppCase {
 		assertEquals(5, back(sel, R.id.imgSelectRegion).size());
 
 		sel = selectRegion();
-		click(sel.findViewById(R.id.lvSelectRegion), "Europe", "France");
-		assertEquals(6, back(sel, R.id.imgGlobalRegion).size());
+		click(sel.findViewById(R.id.lvSelectRegion), "Europe & Middle East", "France");
+		assertEquals(7, back(sel, R.id.imgGlobalRegion).size());
 		assertEquals(View.VISIBLE, global.getVisibility());
 	}
 
@@ -171,15 +179,34 @@ public class DirectoryTest extends AppCase {
 		openDirectory();
 		selectRegion().finish();
 		TextView global = dir.findViewById(R.id.textViewgl);
-		assertEquals(6, back(result("", "USA", "Michigan", "Detroit")).size());
+		assertEquals(7, back(result("", "USA", "Michigan", "Detroit")).size());
 		assertEquals(View.VISIBLE, global.getVisibility());
 		assertEquals(5, back(result("Americas", "", "Michigan", "Detroit")).size());
 		assertEquals(View.INVISIBLE, global.getVisibility());
 		assertEquals(3, back(result("Americas", "USA", "", "Detroit")).size());
 		assertEquals("[Nadia Haddad, Karim Khoury]",
 				back(result("Americas", "USA", "Michigan", "")).toString());
-		assertEquals("[Elie Fares]", back(result("Europe", "France", "Ile-de-France", "Paris"))
+		assertEquals("[Elie Fares]", back(result("Europe & Middle East", "France", "Ile-de-France", "Paris"))
 				.toString());
+		// A name with "&" is sent whole; an officer with no phone is listed without one.
+		assertEquals("[Elie Fares, Rami Hayek]", back(result("Europe & Middle East", "", "", "")).toString());
+		assertEquals("Rami Hayek\nGermany Delegate\ngermany@app-server.example\n",
+				texts(list.getAdapter().getView(1, null, list)));
+	}
+
+	@Test
+	public void aFilterStillListsAfterTheFirstLoadFailed() {
+		String base = ConstantData.BaseURL;
+		ConstantData.BaseURL = "http://127.0.0.1/app/webservice/missing/?post_type=";
+		try {
+			dir = start(DirActivity.class);
+			list = dir.findViewById(R.id.lvWlcuDir);
+			waitFor(() -> "Not Found".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			ConstantData.BaseURL = base;
+		}
+		selectRegion().finish();
+		assertEquals("[Elie Fares, Rami Hayek]", back(result("Europe & Middle East", "", "", "")).toString());
 	}
 
 	static Intent result(String region, String country, String state, String city) {

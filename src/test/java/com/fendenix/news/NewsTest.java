@@ -32,11 +32,14 @@ import org.robolectric.shadows.ShadowWebView;
 
 /** Jobs 5 and 6 on the stand-in's news: posts 101..108 (108 newest), 5 a page, 93 and 88 deleted. */
 public class NewsTest extends AppCase {
-	private static final String BASE_URL = ConstantData.BaseURL;
+	private static final String BASE_URL = ConstantData.BaseURL, SINCE_URL = ConstantData.NewbaseURL,
+			ALL_URL = ConstantData.GetAllNews, MISSING = "http://127.0.0.1/app/webservice/missing/";
 
 	@After
 	public void restore() {
 		ConstantData.BaseURL = BASE_URL;
+		ConstantData.NewbaseURL = SINCE_URL;
+		ConstantData.GetAllNews = ALL_URL;
 	}
 
 	@Test
@@ -73,18 +76,47 @@ public class NewsTest extends AppCase {
 		assertEquals("1772562600", PreferenceHelper.getString(news, "news", "Timestamp"));
 
 		PreferenceHelper.putString(news, "news", "Timestamp", "1769600700"); // post 105's, sent again
-		pull(news, false);
-		waitFor(() -> news.adapter.getCount() == 4);
+		PullToRefreshBase<ListView> list = pull(news, false);
+		int[] rowsAtEnd = { -1 };
+		list.setOnPullEventListener((view, state, mode) -> rowsAtEnd[0] =
+				state == PullToRefreshBase.State.RESET ? news.adapter.getCount() : -1);
+		waitFor(() -> rowsAtEnd[0] >= 0);
+		assertEquals("a pull ends once its posts are in", 4, rowsAtEnd[0]);
 		assertEquals("[108, 107, 106, 105]", ids(news));
 
 		pull(news, true); // "count" starts at page 2
-		waitFor(() -> news.adapter.getCount() == 7);
+		waitFor(() -> rowsAtEnd[0] >= 0);
+		assertEquals(7, rowsAtEnd[0]);
 		assertEquals("[108, 107, 106, 105, 103, 102, 101]", ids(news));
 		assertEquals(3, PreferenceHelper.getCount(news, "news", "count"));
-		PullToRefreshBase<?> list = pull(news, true); // page 3 is empty
+		pull(news, true); // page 3 is empty
 		waitFor(() -> !list.isRefreshing() && AjaxCallback.getActiveCount() == 0);
 		waitFor(() -> true); // runs the reply's callback
 		assertEquals(3, PreferenceHelper.getCount(news, "news", "count"));
+	}
+
+	@Test
+	public void laterLaunchListsTheCacheWhenNothingIsNewerOrASyncStepFails() throws Exception {
+		seed("106", "2026-02-10");
+		PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "news", "Timestamp", "1800000000");
+		News news = start(News.class); // no post is newer: an empty answer
+		waitFor(() -> news.adapter != null);
+		assertEquals("[106]", ids(news));
+		assertEquals("1800000000", PreferenceHelper.getString(news, "news", "Timestamp"));
+
+		ConstantData.GetAllNews = MISSING;
+		News unpruned = start(News.class);
+		waitFor(() -> unpruned.adapter != null);
+		assertEquals("[106]", ids(unpruned));
+
+		ConstantData.GetAllNews = ALL_URL;
+		ConstantData.NewbaseURL = MISSING;
+		DataBaseHelper.getInstance(news).deleteNewsById("106");
+		News failed = start(News.class); // nothing cached and the load fails
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		pull(failed, true); // the next page still lists
+		waitFor(() -> failed.adapter != null);
+		assertEquals("[103, 102, 101]", ids(failed));
 	}
 
 	@Test
