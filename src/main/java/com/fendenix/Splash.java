@@ -29,6 +29,8 @@ public class Splash extends Activity {
 					sleep(2000);
 
 				} catch (Exception e) {
+					// Interrupted by Back: the user left, so nothing opens.
+					return;
 				}
 				handler.post(new Runnable() {
 					public void run() {

@@ -1,10 +1,12 @@
 package com.fendenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.fendenix.lebanese.RegistrationActivity;
 import com.fendenix.news.News;
@@ -24,6 +26,16 @@ public class StartTest extends AppCase {
 		assertEquals(RegistrationActivity.class.getName(), opened(launcher));
 		PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "signUp", "flag", "1");
 		assertEquals(News.class.getName(), opened(launcher));
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNothing() throws Exception {
+		Splash splash = start(Splash.class);
+		splash.onBackPressed();
+		splash.thread.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	private static String opened(Intent launcher) {

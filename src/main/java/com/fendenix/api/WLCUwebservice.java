@@ -104,6 +104,9 @@ public class WLCUwebservice extends AsyncTask<Void, Void, String> implements Pol
 				responseText = "error";
 			} catch (Exception e1) {
 			}
+		} finally {
+			// Closes the connection, and with it the response stream.
+			client.getConnectionManager().shutdown();
 		}
 		return responseText;
 	}

@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URI;
+import java.nio.charset.Charset;
 import java.security.Policy;
 import java.util.List;
 
@@ -87,7 +88,8 @@ public class WLCUwebserviceImage extends AsyncTask<Void, Void, String> implement
 					for (int i = 0; i < nameValuePairs.size(); i++) {
 						mpEntity.addPart(
 								nameValuePairs.get(i).getName(),
-								new StringBody(nameValuePairs.get(i).getValue()));
+								new StringBody(nameValuePairs.get(i).getValue(),
+										Charset.forName("UTF-8")));
 					}
 					httppost.setEntity(mpEntity);
 				} else {
@@ -124,6 +126,9 @@ public class WLCUwebserviceImage extends AsyncTask<Void, Void, String> implement
 				responseText = "error";
 			} catch (Exception e1) {
 			}
+		} finally {
+			// Closes the connection, and with it the response stream.
+			client.getConnectionManager().shutdown();
 		}
 		return responseText;
 	}

@@ -100,6 +100,9 @@ public class Lebanese extends BaseActivity {
 
 			
 			public void onClick(View v) {
+				// Nothing to show until a listing has loaded.
+				if (mLebaneseobject == null)
+					return;
 				Intent i = new Intent(Lebanese.this,Lebanese_Map.class);
 				// The map receives the whole result set that is loaded now, whether it came from
 				// all listings, one category or a near-me search.
@@ -194,9 +197,9 @@ public class Lebanese extends BaseActivity {
 	}
 
 	private void getNearMeData(String content) {
-		// The search text is appended to the URL as typed.
+		// The search text is encoded into the URL.
 		String URL = ConstantData.BaseURL
-				+ ConstantData.Business_Directorie_NearMe + content;
+				+ ConstantData.Business_Directorie_NearMe + Uri.encode(content);
 		((AQuery) aq.progress(proDialog)).ajax(URL, JSONArray.class,
 				ConstantData.expire, new AjaxCallback<JSONArray>() {
 

@@ -54,6 +54,9 @@ public class Lebanese_Detail extends BaseActivity {
 
 			
 			public void onClick(View v) {
+				// Nothing to show until the entry has loaded.
+				if (mLebaneseobject == null)
+					return;
 				Intent i = new Intent(Lebanese_Detail.this,Lebanese_Map.class);
 				// The map gets the fetched detail result, which holds the single entry shown here.
 				i.putExtra("list", mLebaneseobject);
@@ -64,6 +67,8 @@ public class Lebanese_Detail extends BaseActivity {
 		fullImage.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
+				if (mLebaneseobject == null)
+					return;
 				Intent i = new Intent(Lebanese_Detail.this, ImageFullScreen.class);
 				// The first entry's inner image is also the image shown on this screen.
 				i.putExtra("fullImage", mLebaneseobject.getmLebaneseObjectList().get(0).getInner_image());
@@ -74,6 +79,8 @@ public class Lebanese_Detail extends BaseActivity {
 		txtPhone.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
+				if (mLebaneseobject == null)
+					return;
 				Intent dial = new Intent();
 				   dial.setAction(Intent.ACTION_DIAL);
 				   // The entry's number, without the "Tel: " label the visible text carries.

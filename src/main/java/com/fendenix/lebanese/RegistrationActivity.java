@@ -231,8 +231,7 @@ public class RegistrationActivity extends Activity implements OnClickListener {
 
 					String message = null;
 					// Expects a JSON array whose first object holds either "result" and "email",
-					// or "error". Any parse failure or missing key is caught and printed, so no
-					// toast appears.
+					// or "error". Any other answer, or none, is toasted as a failure.
 					JSONArray json = new JSONArray(response);
 					JSONObject mObject = json.getJSONObject(0);
 
@@ -256,6 +255,9 @@ public class RegistrationActivity extends Activity implements OnClickListener {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(RegistrationActivity.this,
+							"Registration failed, please try again.",
+							Toast.LENGTH_SHORT).show();
 				}
 
 			}

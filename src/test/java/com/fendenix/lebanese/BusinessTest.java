@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fendenix.AppCase;
+import com.fendenix.ConstantData;
 import com.fendenix.R;
 import com.fendenix.model.LebaneseObjectList;
 import com.fendenix.model.Lebaneseobject;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFilter;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 @Config(shadows = { BusinessTest.PhoneFilter.class, BusinessTest.PhoneGeocoder.class })
 public class BusinessTest extends AppCase {
@@ -125,6 +127,11 @@ public class BusinessTest extends AppCase {
 		List<LebaneseObjectList> shown = ((Lebaneseobject) map.getSerializableExtra("list")).getmLebaneseObjectList();
 		assertEquals(1, shown.size());
 		assertEquals("203", shown.get(0).getID());
+
+		a.nearMe.setText("Michigan Ave & Schaefer"); // sent whole, "&" and all
+		a.nearMe.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> a.list.getAdapter().getCount() > 0 && !a.proDialog.isShowing());
+		assertTrue(rows(a.list).matches("Garage Beirut Auto\\|[^\n]*\n"));
 	}
 
 	@Test
@@ -201,6 +208,29 @@ public class BusinessTest extends AppCase {
 		List<LebaneseObjectList> one = ((Lebaneseobject) map.getSerializableExtra("list")).getmLebaneseObjectList();
 		assertEquals(1, one.size());
 		assertEquals("202", one.get(0).getID());
+	}
+
+	/** Until a listing or an entry has loaded, its map, photo and phone open nothing. */
+	@Test
+	public void tapsBeforeALoadOpenNothing() {
+		Lebanese a = directory();
+		a.list.performItemClick(null, 0, 0);
+		String base = ConstantData.BaseURL;
+		ConstantData.BaseURL = "http://127.0.0.1/app/webservice/missing/?post_type=";
+		try {
+			Lebanese_Detail d = (Lebanese_Detail) next(a);
+			waitFor(() -> ShadowToast.shownToastCount() == 1);
+			d.fullImage.performClick();
+			d.imgMap.performClick();
+			d.txtPhone.performClick();
+			assertNull(shadowOf(d).getNextStartedActivity());
+			Lebanese empty = start(Lebanese.class);
+			waitFor(() -> ShadowToast.shownToastCount() == 3);
+			empty.btn_map.performClick();
+			assertNull(shadowOf(empty).getNextStartedActivity());
+		} finally {
+			ConstantData.BaseURL = base;
+		}
 	}
 
 	@Test
