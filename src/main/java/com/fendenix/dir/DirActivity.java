@@ -262,8 +262,8 @@ public class DirActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String strURL = "";
-		// Lists are emptied before the new request, so results from the new filter replace the old
-		// ones instead of being appended.
+		// Lists are emptied, and the list told so, before the new request, so results from the new
+		// filter replace the old ones instead of being appended.
 		if (requestCode == 101) {
 			if (resultCode == RESULT_OK) {
 				name.clear();

@@ -192,7 +192,7 @@ public class News extends BaseActivity {
 							}
 						} else {
 							// With no response, a first load falls back to cached rows, or shows
-							// an alert when there are none. A refresh does nothing.
+							// an alert when there are none. A refresh only ends its pull.
 							if (!isRefresh) {
 								if (DataBaseHelper.getInstance(mContext)
 										.getAllNewsList().size() > 0) {
@@ -286,7 +286,7 @@ public class News extends BaseActivity {
 							try {
 								Set<String> ids = new HashSet<String>();
 								for (int i = 0; i < object.length(); i++)
-									ids.add(object.getJSONObject(i).getString("ID"));
+									ids.add(object.getJSONObject(i).optString("ID"));
 								for (int i = DataBaseHelper.getInstance(
 										mContext).getAllNewsList().size() - 1; i >= 0; i--) {
 									// A local row is kept when the response lists its ID.
