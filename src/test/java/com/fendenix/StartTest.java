@@ -14,7 +14,7 @@ import com.fendenix.news.News;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher's Splash opens sign-up on a first launch, News once signed up. */
+/** The launcher's Splash opens sign-up on a first launch, News once signed up. */
 public class StartTest extends AppCase {
 
 	@Test

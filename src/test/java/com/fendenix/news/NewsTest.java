@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 5 and 6 on the stand-in's news: posts 101..108 (108 newest), 5 a page, 93 and 88 deleted. */
+/** News and its detail on the stand-in's news: posts 101..108 (108 newest), 5 a page, 93 and 88 deleted. */
 public class NewsTest extends AppCase {
 	private static final String BASE_URL = ConstantData.BaseURL, SINCE_URL = ConstantData.NewbaseURL,
 			ALL_URL = ConstantData.GetAllNews, MISSING = "http://127.0.0.1/app/webservice/missing/";
