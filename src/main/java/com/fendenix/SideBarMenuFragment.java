@@ -86,19 +86,19 @@ public class SideBarMenuFragment extends Fragment implements View.OnClickListene
 		// package counts, so clicking the current section just closes the menu.
 		if (v == btn_news) {
 			if (!(getTopActivity().contains("com.fendenix.news"))) {
-				Intent i = new Intent((Activity) mContext, News.class);
+				Intent i = new Intent(mContext, News.class);
 				startActivity(i);
 				((Activity) mContext).finish();
 			}
 		} else if (v == btn_lebanese) {
 			if (!(getTopActivity().contains("com.fendenix.lebanese"))) {
-				Intent i = new Intent((Activity) mContext, Lebanese.class);
+				Intent i = new Intent(mContext, Lebanese.class);
 				startActivity(i);
 				((Activity) mContext).finish();
 			}
 		} else if (v == btn_culture) {
 			if (!(getTopActivity().contains("com.fendenix.culture"))) {
-				Intent i = new Intent((Activity) mContext,
+				Intent i = new Intent(mContext,
 						Culture_FactsHistory.class);
 				// This is set before startActivity, so the value is already in place when the new
 				// activity is created.
@@ -108,20 +108,20 @@ public class SideBarMenuFragment extends Fragment implements View.OnClickListene
 			}
 		} else if (v == btn_social) {
 			if (!(getTopActivity().contains("com.fendenix.social"))) {
-				Intent i = new Intent((Activity) mContext, Social.class);
+				Intent i = new Intent(mContext, Social.class);
 				startActivity(i);
 				((Activity) mContext).finish();
 			}
 		} else if (v == btn_about) {
 			if (!(getTopActivity().contains("com.fendenix.about"))) {
-				Intent i = new Intent((Activity) mContext, About_History.class);
+				Intent i = new Intent(mContext, About_History.class);
 				About_WLCU.currentActivity = 1;
 				startActivity(i);
 				((Activity) mContext).finish();
 			}
 		} else if (v == btn_find) {
 			if (!(getTopActivity().contains("com.fendenix.find"))) {
-				Intent i = new Intent((Activity) mContext, Find.class);
+				Intent i = new Intent(mContext, Find.class);
 				startActivity(i);
 				((Activity) mContext).finish();
 			}
@@ -129,13 +129,13 @@ public class SideBarMenuFragment extends Fragment implements View.OnClickListene
 			// Donate and Dir are started without finishing the current activity, so Back returns
 			// to it, unlike the other sections.
 			if (!(getTopActivity().contains("com.fendenix.donate"))) {
-				Intent browserIntent = new Intent((Activity) mContext,
+				Intent browserIntent = new Intent(mContext,
 						Donate.class);
 				startActivity(browserIntent);
 			}
 		} else if (v == btn_Dir) {
 			if (!(getTopActivity().contains("com.fendenix.dir"))) {
-				Intent browserIntent = new Intent((Activity) mContext,
+				Intent browserIntent = new Intent(mContext,
 						DirActivity.class);
 				startActivity(browserIntent);
 			}

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.fendenix.ConstantData;
@@ -37,7 +36,7 @@ public class Culture_FactsHistory extends Culture {
 
 	private void getData() {
 		String URL = ConstantData.BaseURL + ConstantData.Culture_FactsHistory;
-		((AQuery) aq.progress(proDialog)).ajax(URL, JSONArray.class,
+		aq.progress(proDialog).ajax(URL, JSONArray.class,
 				ConstantData.expire, new AjaxCallback<JSONArray>() {
 					@Override
 					public void callback(String url, JSONArray object,

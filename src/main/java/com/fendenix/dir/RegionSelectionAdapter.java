@@ -68,7 +68,7 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 	public Region getChild(int groupPosition, int childPosition) {
 		// Valid only after the group's countries are loaded; until then getChildrenCount reports
 		// 0.
-		return (Region) mSubRegionItems.get(groupPosition).get(childPosition);
+		return mSubRegionItems.get(groupPosition).get(childPosition);
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 
 			txtState.setText(state.getName());
 			// The tag is the JSON index, which the click handler compares to find the clicked row.
-			cbChild.setTag((Integer)pos);
+			cbChild.setTag(pos);
 			arrayCB.add(cbChild);
 			cbChild.setOnClickListener(new View.OnClickListener() {
 				
@@ -394,7 +394,7 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Region getGroup(int groupPosition) {
-		return (Region) mRegion.get(groupPosition);
+		return mRegion.get(groupPosition);
 	}
 
 	@Override

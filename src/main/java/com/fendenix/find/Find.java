@@ -13,7 +13,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -50,7 +49,7 @@ public class Find extends BaseActivity {
 		plugView = vi.inflate(R.layout.find, contentView);
 		search = (EditText) plugView.findViewById(R.id.editText1);
 		list = (ListView) plugView.findViewById(R.id.listView1);
-		((ImageView) plugView.findViewById(R.id.imageView1))
+		plugView.findViewById(R.id.imageView1)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -39,7 +39,6 @@ import com.fendenix.model.LebaneseObjectList;
 import com.fendenix.model.Lebaneseobject;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,7 +136,7 @@ public class Lebanese extends BaseActivity {
 				Intent i = new Intent(Lebanese.this, Lebanese_Detail.class);
 				// The row position indexes mLebaneseobject's list, which is the list the current
 				// adapter shows. Lebanese_Detail reads this entry back under "object".
-				i.putExtra("object", (Serializable) mLebaneseobject
+				i.putExtra("object", mLebaneseobject
 						.getmLebaneseObjectList().get(position));
 				startActivity(i);
 			}
@@ -200,7 +199,7 @@ public class Lebanese extends BaseActivity {
 		// The search text is encoded into the URL.
 		String URL = ConstantData.BaseURL
 				+ ConstantData.Business_Directorie_NearMe + Uri.encode(content);
-		((AQuery) aq.progress(proDialog)).ajax(URL, JSONArray.class,
+		aq.progress(proDialog).ajax(URL, JSONArray.class,
 				ConstantData.expire, new AjaxCallback<JSONArray>() {
 
 					@Override
@@ -236,7 +235,7 @@ public class Lebanese extends BaseActivity {
 
 	private void getCategories() {
 		String URL = ConstantData.BaseURL + ConstantData.Business_Category;
-		((AQuery) aq.progress(proDialog)).ajax(URL, JSONArray.class,
+		aq.progress(proDialog).ajax(URL, JSONArray.class,
 				ConstantData.expire, new AjaxCallback<JSONArray>() {
 
 					@Override
@@ -276,7 +275,7 @@ public class Lebanese extends BaseActivity {
 		else
 			URL = ConstantData.BaseURL
 					+ ConstantData.Business_Directories_FromCategory + catId;
-		((AQuery) aq.progress(proDialog)).ajax(URL, JSONArray.class,
+		aq.progress(proDialog).ajax(URL, JSONArray.class,
 				ConstantData.expire, new AjaxCallback<JSONArray>() {
 
 					@Override
@@ -498,7 +497,7 @@ public class Lebanese extends BaseActivity {
 								+ mLebaneseobject.getmLebaneseObjectList()
 										.get(position).getCategory1_name());
 			}
-			((AQuery) aq.id(holder.thumb)).image(mLebaneseobject
+			aq.id(holder.thumb).image(mLebaneseobject
 					.getmLebaneseObjectList().get(position).getThumbnail(),
 					options);
 			return convertView;

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.fendenix.BaseActivity;
@@ -108,7 +107,7 @@ public class Lebanese_Detail extends BaseActivity {
 				+ ConstantData.Business_Directorie_Detail
 				+ ((LebaneseObjectList) getIntent().getSerializableExtra(
 						"object")).getID();
-		((AQuery) aq.progress(proDialog)).ajax(URL, JSONArray.class,
+		aq.progress(proDialog).ajax(URL, JSONArray.class,
 				ConstantData.expire, new AjaxCallback<JSONArray>() {
 
 					@Override
@@ -144,7 +143,7 @@ public class Lebanese_Detail extends BaseActivity {
 								txtPhone.setText("Tel: "+mLebaneseobject
 										.getmLebaneseObjectList().get(0)
 										.getPhone());
-								((AQuery) aq.id(fullImage)).image(mLebaneseobject
+								aq.id(fullImage).image(mLebaneseobject
 												.getmLebaneseObjectList().get(0)
 												.getInner_image());
 							} catch (JSONException e) {

@@ -152,7 +152,7 @@ public class Lebanese_Map extends BaseActivity {
 
 			address.setText(markers.get(marker.getId()).getAddress());
 			phone.setText("Tel: " + markers.get(marker.getId()).getPhone());
-			(aq.id(image)).image(markers.get(marker.getId()).getThumbnail(),
+			aq.id(image).image(markers.get(marker.getId()).getThumbnail(),
 					true, true, (int) (111 * scale), R.drawable.place_holder,
 					new BitmapAjaxCallback() {
 

@@ -431,7 +431,7 @@ public class RegistrationActivity extends Activity implements OnClickListener {
 			// White text is for the closed spinner. getDropDownView switches the same view to
 			// black.
 			holder.txtTitle.setTextColor(Color.WHITE);
-			holder.txtTitle.setText((mCategoryArray.get(position)));
+			holder.txtTitle.setText(mCategoryArray.get(position));
 
 			return convertView;
 		}
