@@ -150,7 +150,7 @@ public class About_Officers extends About_WLCU {
 		}
 	}
 	// Scales the bitmap to 113 * scale pixels and clips it to a circle.
-	public Bitmap getRoundedShape(Bitmap scaleBitmapImage) {
+	public Bitmap getRoundedShape(Bitmap sourceBitmap) {
         // For example, with scale 2.0 the target is 226 x 226 px, the circle centre is at 112.5
         // and the radius is 113.
         int targetWidth = (int) (113 * scale);
@@ -161,7 +161,6 @@ public class About_Officers extends About_WLCU {
         path.addCircle(((float) targetWidth - 1) / 2, ((float) targetHeight - 1) / 2,(Math.min(((float) targetWidth), ((float) targetHeight)) / 2),Path.Direction.CCW);
 
         canvas.clipPath(path);
-        Bitmap sourceBitmap = scaleBitmapImage;
         // The whole source is drawn into the square target, so a non-square photo is stretched
         // rather than cropped.
         canvas.drawBitmap(sourceBitmap,new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight()),new Rect(0, 0, targetWidth, targetHeight), null);

@@ -100,10 +100,7 @@ public class WLCUwebservice extends AsyncTask<Void, Void, String> implements Pol
 		} catch (Exception e) {
 			Log.e("Task Error", "" + e);
 			e.printStackTrace();
-			try {
-				responseText = "error";
-			} catch (Exception e1) {
-			}
+			responseText = "error";
 		} finally {
 			// Closes the connection, and with it the response stream.
 			client.getConnectionManager().shutdown();

@@ -122,10 +122,7 @@ public class WLCUwebserviceImage extends AsyncTask<Void, Void, String> implement
 		} catch (Exception e) {
 			Log.e("Task Error", "" + e);
 			e.printStackTrace();
-			try {
-				responseText = "error";
-			} catch (Exception e1) {
-			}
+			responseText = "error";
 		} finally {
 			// Closes the connection, and with it the response stream.
 			client.getConnectionManager().shutdown();

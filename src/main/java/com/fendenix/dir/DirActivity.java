@@ -147,7 +147,6 @@ public class DirActivity extends BaseActivity {
 
 			// The click listeners read the row's text when clicked, not when bound. A recycled row
 			// therefore mails or dials what it currently shows.
-			final ViewHolder finalHolder;
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -174,7 +173,6 @@ public class DirActivity extends BaseActivity {
 			holder.txtMail.setText(mailIds.get(position));
 			holder.txtPhone.setText(phone.get(position));
 
-			finalHolder = holder;
 
 			holder.txtMail.setOnClickListener(new View.OnClickListener() {
 
@@ -182,7 +180,7 @@ public class DirActivity extends BaseActivity {
 				public void onClick(View v) {
 					final Intent emailIntent = new Intent(
 							Intent.ACTION_SENDTO,
-							Uri.fromParts("mailto", finalHolder.txtMail
+							Uri.fromParts("mailto", holder.txtMail
 									.getText().toString(), null));
 
 					emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Member Directory");
@@ -198,7 +196,7 @@ public class DirActivity extends BaseActivity {
 
 					Intent intent = new Intent(Intent.ACTION_DIAL);
 					intent.setData(Uri.parse("tel:"
-							+ finalHolder.txtPhone.getText().toString()));
+							+ holder.txtPhone.getText().toString()));
 					startActivity(intent);
 				}
 			});
@@ -214,8 +212,7 @@ public class DirActivity extends BaseActivity {
 							// bm is null when the image could not be loaded
 							if (bm != null) {
 								// Only a loaded bitmap is replaced with its round crop.
-								Bitmap roundedBitmap=getRoundedShape(bm);
-								iv.setImageBitmap(roundedBitmap);
+								iv.setImageBitmap(getRoundedShape(bm));
 							}
 						}
 					});
@@ -236,7 +233,7 @@ public class DirActivity extends BaseActivity {
 	 * Stretches the source to a square of 113 * scale px, without keeping its aspect ratio, then
 	 * clips it to a circle. For 226 px the centre is 112.5 and the radius 113.
 	 */
-	public Bitmap getRoundedShape(Bitmap scaleBitmapImage) {
+	public Bitmap getRoundedShape(Bitmap sourceBitmap) {
 	    int targetWidth = (int) (113*scale);
 	    int targetHeight = (int) (113*scale);
 	    Bitmap targetBitmap = Bitmap.createBitmap(targetWidth, 
@@ -251,7 +248,6 @@ public class DirActivity extends BaseActivity {
 	    Path.Direction.CCW);
 
 	    canvas.clipPath(path);
-	    Bitmap sourceBitmap = scaleBitmapImage;
 	    canvas.drawBitmap(sourceBitmap, 
 	    new Rect(0, 0, sourceBitmap.getWidth(),
 	    sourceBitmap.getHeight()), 

@@ -111,15 +111,14 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 		final Region Region1 = mSubRegionItems.get(groupPosition).get(
 				childPosition);
 		holder.txtState.setText(Region1.getName());
-		final ViewHolder holder1 = holder;
 		holder.cbChild.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
 				// Empties the container first so the newly loaded states do not pile onto earlier
 				// ones.
-				holder1.mViewGroup.removeAllViews();
-				toogle(groupPosition, childPosition, holder1.mViewGroup);
+				holder.mViewGroup.removeAllViews();
+				toogle(groupPosition, childPosition, holder.mViewGroup);
 
 			}
 		});
@@ -435,7 +434,6 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 			holder.mViewGroup.removeAllViews();
 		}
 
-		final ViewHolder holder1 = holder;
 		holder.cbParent.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -443,9 +441,9 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 				// On click the CheckBox has already flipped, so isChecked below is the new state
 				// and the group expands or collapses to match it.
 				toogle(groupPosition);
-				if (holder1.mViewGroup != null) {
+				if (holder.mViewGroup != null) {
 
-					holder1.mViewGroup.removeAllViews();
+					holder.mViewGroup.removeAllViews();
 				}
 				if (((CheckBox) view).isChecked()) {
 					if (regionSelectedCallback != null)

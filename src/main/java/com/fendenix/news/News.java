@@ -19,7 +19,6 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -130,8 +129,7 @@ public class News extends BaseActivity {
 							"Timestamp");
 		}
 		Log.e("log_tag", "" + URL);
-		final AQuery aq2 = aq.progress(proDialog);
-		aq2.ajax(
+		aq.progress(proDialog).ajax(
 				URL,
 				JSONArray.class,
 				ConstantData.expire,
@@ -227,8 +225,7 @@ public class News extends BaseActivity {
 
 	@SuppressWarnings("unchecked")
 	private void deleteData() {
-		final AQuery aq2 = aq.progress(proDialog);
-		aq2.ajax(
+		aq.progress(proDialog).ajax(
 				ConstantData.GetDeeletedNews,
 				JSONArray.class,
 				ConstantData.expire,
@@ -267,8 +264,7 @@ public class News extends BaseActivity {
 	// Removes local news that no longer appear in the server's full list
 	@SuppressWarnings("unchecked")
 	private void compareData() {
-		final AQuery aq2 = aq.progress(proDialog);
-		aq2.ajax(
+		aq.progress(proDialog).ajax(
 				ConstantData.GetAllNews,
 				JSONArray.class,
 				ConstantData.expire,
@@ -327,8 +323,7 @@ public class News extends BaseActivity {
 				+ ConstantData.News
 				+ ConstantData.Timestamp
 				+ PreferenceHelper.getString(mContext, PREF_NAME, "Timestamp");
-		final AQuery aq2 = aq.progress(proDialog);
-		aq2.ajax(
+		aq.progress(proDialog).ajax(
 				URL,
 				JSONArray.class,
 				ConstantData.expire,
@@ -373,8 +368,7 @@ public class News extends BaseActivity {
 				+ ConstantData.Page
 				+ PreferenceHelper.getCount(mContext, PREF_NAME, "count");
 		Log.e("log_tag", "" + URL);
-		final AQuery aq2 = aq.progress(proDialog);
-		aq2.ajax(
+		aq.progress(proDialog).ajax(
 				URL,
 				JSONArray.class,
 				ConstantData.expire,
