@@ -313,12 +313,11 @@ public class DirActivity extends BaseActivity {
 						}
 					}
 				}
-				// 0 is View.VISIBLE and 4 is View.INVISIBLE, so the label shows only when no
-				// region was chosen.
+				// The label shows only when no region was chosen.
 				if (Region == null || Region.equals(""))
-					textViewgl.setVisibility(0);
+					textViewgl.setVisibility(View.VISIBLE);
 				else
-					textViewgl.setVisibility(4);
+					textViewgl.setVisibility(View.INVISIBLE);
 
 				Log.d("log_tag", strURL);
 				aq.progress(proDialog).ajax(strURL, JSONArray.class, ConstantData.expire, new AjaxCallback<JSONArray>() {

@@ -85,7 +85,7 @@ public class Lebanese extends BaseActivity {
 		});
 
 		// allow network access on the main thread
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -446,7 +446,7 @@ public class Lebanese extends BaseActivity {
 			options = new ImageOptions();
 			options.memCache = true;
 			options.fileCache = true;
-			options.animation = -2;
+			options.animation = AQuery.FADE_IN_NETWORK;
 			// With scale 1.5 this is 112, because the cast truncates 112.5.
 			options.targetWidth = (int) (75 * scale);
 			options.fallback = R.drawable.place_holder;

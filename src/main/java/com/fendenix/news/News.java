@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -442,7 +443,7 @@ public class News extends BaseActivity {
 			clear();
 			// addAll needs API 11. Below that, items are added with notifications off, followed by
 			// one notifyDataSetChanged.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				setNotifyOnChange(false);
 				for (NewsList i : list)
 					add(i);
@@ -480,12 +481,12 @@ public class News extends BaseActivity {
 			holder.txtPostDate.setVisibility(View.GONE);
 			holder.txtTitle.setVisibility(View.GONE);
 			holder.txtPostBy.setVisibility(View.GONE);
-			// A background colour of 0 is transparent, so the row's own background shows through.
-			if (Build.VERSION.SDK_INT >= 11) {
-				holder.webView.setBackgroundColor(0);
+			// A transparent background lets the row's own background show through.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				holder.webView.setBackgroundColor(Color.TRANSPARENT);
 				holder.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			} else {
-				holder.webView.setBackgroundColor(0x00000000);
+				holder.webView.setBackgroundColor(Color.TRANSPARENT);
 			}
 			String image = "";
 			String text = "";
