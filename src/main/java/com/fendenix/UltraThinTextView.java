@@ -29,9 +29,9 @@ public class UltraThinTextView extends TextView {
 		// This is skipped in the layout editor. Each instance creates its own Typeface from the
 		// asset file.
 		if (!isInEditMode()) {
-			Typeface font1 = Typeface.createFromAsset(getContext().getAssets(),
+			Typeface font = Typeface.createFromAsset(getContext().getAssets(),
 					"HELVETICANEUELTCOM-ULTLT_4.TTF");
-			setTypeface(font1);
+			setTypeface(font);
 		}
 	}
 

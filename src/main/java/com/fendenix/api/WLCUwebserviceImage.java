@@ -31,7 +31,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class WLCUwebserviceImage extends AsyncTask<Void, Void, String> implements Policy.Parameters {
 	private Context mContext;
 	WebapiTaskCompleteListener callBack;
-	private String methodName = null;
+	private String imagePath = null;
 	private List<NameValuePair> nameValuePairs = null;
 	private String progressMsg = "";
 	private ProgressDialog progressDialog;
@@ -40,10 +40,10 @@ public class WLCUwebserviceImage extends AsyncTask<Void, Void, String> implement
 	private HttpResponse response = null;
 
 	public WLCUwebserviceImage(WebapiTaskCompleteListener listener,
-			Context context, String methodName, List<NameValuePair> value,
+			Context context, String imagePath, List<NameValuePair> value,
 			String progressMessage) {
 		this.mContext = context;
-		this.methodName = methodName;
+		this.imagePath = imagePath;
 		this.nameValuePairs = value;
 		this.progressMsg = progressMessage;
 		this.callBack = listener;
@@ -79,9 +79,8 @@ public class WLCUwebserviceImage extends AsyncTask<Void, Void, String> implement
 			Log.e("log_tag", url);
 			if (nameValuePairs != null) {
 				HttpPost httppost = new HttpPost(url);
-				// methodName carries the path of the image to upload
-				if (methodName != null) {
-					FileBody bin = new FileBody(new File(methodName));
+				if (imagePath != null) {
+					FileBody bin = new FileBody(new File(imagePath));
 					MultipartEntity mpEntity = new MultipartEntity(
 							HttpMultipartMode.BROWSER_COMPATIBLE);
 					mpEntity.addPart("business_image", bin);
@@ -137,7 +136,7 @@ public class WLCUwebserviceImage extends AsyncTask<Void, Void, String> implement
 			if (progressDialog != null)
 				progressDialog.dismiss();
 		}
-		callBack.onTaskComplete(result, methodName);
+		callBack.onTaskComplete(result, imagePath);
 	}
 
 }

@@ -135,9 +135,9 @@ public class DirActivity extends BaseActivity {
 
 	public class ListitemAdapter1 extends ArrayAdapter<String> {
 
-		public ListitemAdapter1(List<String> name1) {
+		public ListitemAdapter1(List<String> name) {
 			super(DirActivity.this,
-					android.R.layout.simple_list_item_1, name1);
+					android.R.layout.simple_list_item_1, name);
 		}
 
 		@SuppressWarnings("deprecation")

@@ -43,10 +43,10 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 	 * Sets neither aq, the callback nor the progress dialog.
 	 */
 	public RegionSelectionAdapter(Context mContext,
-			ArrayList<Region> mRegion2,
+			ArrayList<Region> mRegion,
 			HashMap<Integer, ArrayList<Region>> mSubRegionItems) {
 		this.mContext = mContext;
-		this.mRegion = mRegion2;
+		this.mRegion = mRegion;
 		this.mSubRegionItems = mSubRegionItems;
 	}
 
@@ -54,10 +54,10 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 	 * The context must implement onRegionSelected or this cast throws ClassCastException.
 	 * mSubRegionItems starts empty and is filled per group by toogle(int).
 	 */
-	public RegionSelectionAdapter(Context context, ArrayList<Region> Region2,
+	public RegionSelectionAdapter(Context context, ArrayList<Region> regions,
 			ProgressDialog progressDialog) {
 		this.mContext = context;
-		this.mRegion = Region2;
+		this.mRegion = regions;
 		regionSelectedCallback = (onRegionSelected) context;
 		aq = new AQuery(context);
 		this.progressDialog = progressDialog;
@@ -89,7 +89,7 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.country_row, null);
 			holder = new ViewHolder();
-			holder.txtState = (TextView) convertView
+			holder.txtCountry = (TextView) convertView
 					.findViewById(R.id.txtCountry);
 			holder.cbChild = (CheckBox) convertView
 					.findViewById(R.id.cbCountryChild);
@@ -108,9 +108,9 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 			holder.mViewGroup.removeAllViews();
 		}
 
-		final Region Region1 = mSubRegionItems.get(groupPosition).get(
+		final Region country = mSubRegionItems.get(groupPosition).get(
 				childPosition);
-		holder.txtState.setText(Region1.getName());
+		holder.txtCountry.setText(country.getName());
 		holder.cbChild.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -125,7 +125,7 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 
 		// The check state comes from the model because convertView may have been bound to another
 		// country before.
-		holder.cbChild.setChecked(Region1.isFiltered());
+		holder.cbChild.setChecked(country.isFiltered());
 		convertView.setPadding(20, 0, 0, 0);
 		return convertView;
 	}
@@ -219,13 +219,13 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 	ArrayList<CheckBox> arrayCBCity=new ArrayList<CheckBox>();
 	/** The state row container that holds the city rows of arrayCBCity. */
 	private ViewGroup cityContainer;
-	// adds a state row (i == 1) or a city row at the top of the container
+	// adds a state row (level 1) or a city row at the top of the container
 	private void addStates(final Region state, final ViewGroup middlelay,
-			int i, final int pos) {
+			int level, final int pos) {
 
 		ViewGroup newView;
-		// i == 1 builds a state row; any other value builds a city row.
-		if (i == 1) {
+		// Level 1 builds a state row; any other value builds a city row.
+		if (level == 1) {
 			newView = (ViewGroup) LayoutInflater.from(mContext).inflate(
 					R.layout.state_row, middlelay, false);
 			final RelativeLayout rlState = (RelativeLayout) newView
@@ -385,7 +385,7 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 	// holds the views of a row
 	private class ViewHolder {
 		private TextView Name;
-		private TextView txtState;
+		private TextView txtCountry;
 		public CheckBox cbParent;
 		public CheckBox cbChild;
 		ViewGroup mViewGroup;

@@ -432,9 +432,9 @@ public class News extends BaseActivity {
 		String mime = "text/html";
 		String encoding = "utf-8";
 
-		public ListitemAdapter1(List<NewsList> cMarketobject) {
-			super(News.this, android.R.layout.simple_list_item_1, cMarketobject);
-			list = cMarketobject;
+		public ListitemAdapter1(List<NewsList> newsList) {
+			super(News.this, android.R.layout.simple_list_item_1, newsList);
+			list = newsList;
 		}
 
 		@SuppressLint("NewApi")
