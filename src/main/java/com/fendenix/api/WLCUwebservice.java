@@ -11,7 +11,6 @@ import com.fendenix.R;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URI;
-import java.security.Policy;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -22,7 +21,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-public class WLCUwebservice extends AsyncTask<Void, Void, String> implements Policy.Parameters {
+public class WLCUwebservice extends AsyncTask<Void, Void, String> {
 	private Context mContext;
 	WebapiTaskCompleteListener callBack;
 	private String methodName = null;

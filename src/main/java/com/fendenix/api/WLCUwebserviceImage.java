@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.nio.charset.Charset;
-import java.security.Policy;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -28,7 +27,7 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-public class WLCUwebserviceImage extends AsyncTask<Void, Void, String> implements Policy.Parameters {
+public class WLCUwebserviceImage extends AsyncTask<Void, Void, String> {
 	private Context mContext;
 	WebapiTaskCompleteListener callBack;
 	private String imagePath = null;
