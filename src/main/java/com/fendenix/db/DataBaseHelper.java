@@ -30,13 +30,13 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
 	/**
 	 * Always replaces the shared instance, including one that getInstance already created.
 	 */
-	public static void init(Context paramContext) {
-		sInstance = new DataBaseHelper(paramContext);
+	public static void init(Context context) {
+		sInstance = new DataBaseHelper(context);
 	}
 
-	public static DataBaseHelper getInstance(Context paramContext) {
+	public static DataBaseHelper getInstance(Context context) {
 		if (sInstance == null)
-			sInstance = new DataBaseHelper(paramContext);
+			sInstance = new DataBaseHelper(context);
 		return sInstance;
 	}
 
@@ -108,14 +108,14 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	/* Create Record */
-	public int createNewsList(NewsList NewsList) {
+	public int createNewsList(NewsList newsList) {
 		// Returns 1 after an insert or an update keyed on the id, and 0 only when SQLException is
 		// thrown.
 		int succeed = 1;
 
 		try {
 			newsListDao = getDao();
-			newsListDao.createOrUpdate(NewsList);
+			newsListDao.createOrUpdate(newsList);
 
 		} catch (SQLException e) {
 			succeed = 0;
@@ -126,13 +126,13 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	/* Update Record */
-	public int updateNewsList(NewsList NewsList) {
+	public int updateNewsList(NewsList newsList) {
 		// Holds the number of rows changed, so 0 means either no matching row or a failure.
 		int succeed = 0;
 
 		try {
 			newsListDao = getDao();
-			succeed = newsListDao.update(NewsList);
+			succeed = newsListDao.update(newsList);
 
 		} catch (SQLException e) {
 
@@ -142,12 +142,12 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	/* Delete Record */
-	public int deleteNewsList(NewsList NewsList) {
+	public int deleteNewsList(NewsList newsList) {
 		int succeed = 0;
 
 		try {
 			newsListDao = getDao();
-			succeed = newsListDao.delete(NewsList);
+			succeed = newsListDao.delete(newsList);
 
 		} catch (SQLException e) {
 
