@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -72,7 +71,7 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public long getChildId(int arg0, int arg1) {
+	public long getChildId(int groupPosition, int childPosition) {
 		// Every id is 0, which matches hasStableIds returning false.
 		return 0;
 	}
@@ -147,7 +146,7 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 			}
 		}
 		final Region item = getChild(groupPosition, position);
-		item.setFiltered(item.isFiltered() ? false : true);
+		item.setFiltered(!item.isFiltered());
 		if (item.isFiltered()) {
 			Country = item.getName();
 			State = "";
@@ -160,7 +159,7 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 							JSONArray.class, ConstantData.expire,
 							new AjaxCallback<JSONArray>() {
 								public void callback(String url,
-										org.json.JSONArray object,
+										JSONArray object,
 										AjaxStatus status) {
 									super.callback(url, object, status);
 
@@ -228,9 +227,6 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 		if (level == 1) {
 			newView = (ViewGroup) LayoutInflater.from(mContext).inflate(
 					R.layout.state_row, middlelay, false);
-			final RelativeLayout rlState = (RelativeLayout) newView
-					.findViewById(R.id.rlState);
-
 			final TextView txtState = (TextView) newView
 					.findViewById(R.id.txtState);
 
@@ -264,7 +260,7 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 												JSONArray.class, ConstantData.expire,
 												new AjaxCallback<JSONArray>() {
 													public void callback(String url,
-															org.json.JSONArray object,
+															JSONArray object,
 															AjaxStatus status) {
 														super.callback(url, object, status);
 
@@ -330,9 +326,6 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 		} else {
 			newView = (ViewGroup) LayoutInflater.from(mContext).inflate(
 					R.layout.city_row, middlelay, false);
-			final RelativeLayout rlState = (RelativeLayout) newView
-					.findViewById(R.id.rlCity);
-
 			final TextView txtCity = (TextView) newView
 					.findViewById(R.id.txtCity);
 			txtCity.setText(state.getName());
@@ -500,7 +493,7 @@ public class RegionSelectionAdapter extends BaseExpandableListAdapter {
 							JSONArray.class, ConstantData.expire,
 							new AjaxCallback<JSONArray>() {
 								public void callback(String url,
-										org.json.JSONArray object,
+										JSONArray object,
 										AjaxStatus status) {
 									super.callback(url, object, status);
 

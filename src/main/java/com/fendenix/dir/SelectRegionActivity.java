@@ -57,7 +57,7 @@ public class SelectRegionActivity extends BaseActivity implements
 				.ajax(ConstantData.GetAllRegions, JSONArray.class,
 						ConstantData.expire, new AjaxCallback<JSONArray>() {
 							public void callback(String url,
-									org.json.JSONArray object, AjaxStatus status) {
+									JSONArray object, AjaxStatus status) {
 								super.callback(url, object, status);
 
 								if (status.getCode() == 200) {
